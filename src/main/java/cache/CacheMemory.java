@@ -1,0 +1,50 @@
+package cache;
+
+import cache.joggle.ICache;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+public class CacheMemory implements ICache {
+    private Map<String, Object> mLruCache;
+
+    public CacheMemory() {
+        mLruCache = new HashMap<>();
+    }
+
+    public boolean containsKey(String base64Key) {
+        if (base64Key == null) {
+            return false;
+        }
+        return mLruCache.containsKey(base64Key);
+    }
+
+    @Override
+    public <T extends Serializable> T readToEntity(String base64Key) {
+        if (base64Key == null) {
+            return null;
+        }
+        return (T) mLruCache.get(base64Key);
+    }
+
+    @Override
+    public String readToString(String base64Key) {
+        if (base64Key == null) {
+            return null;
+        }
+        return (String) mLruCache.get(base64Key);
+    }
+
+    @Override
+    public void write(String base64Key, Object data) {
+        if (base64Key == null) {
+            return;
+        }
+        if (data == null) {
+            mLruCache.remove(base64Key);
+            return;
+        }
+        mLruCache.put(base64Key, data);
+    }
+}
