@@ -3,14 +3,14 @@ package cache;
 import cache.joggle.ICache;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CacheMemory implements ICache {
     private Map<String, Object> mLruCache;
 
     public CacheMemory() {
-        mLruCache = new HashMap<>();
+        mLruCache = new ConcurrentHashMap<>();
     }
 
     public boolean containsKey(String base64Key) {

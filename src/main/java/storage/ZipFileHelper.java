@@ -38,6 +38,10 @@ public class ZipFileHelper {
                     if (!target.toPath().startsWith(baseDir.toPath())) {
                         continue;
                     }
+                    if (entry.isDirectory()) {
+                        target.mkdirs();
+                        continue;
+                    }
                     //获取指定文件的输入流
                     InputStream inputStream = archive.getInputStream(entry);
                     //读取该条目的全部数据
@@ -48,7 +52,7 @@ public class ZipFileHelper {
                         bos.write(chunk, 0, len);
                     }
                     byte[] byteValue = bos.toByteArray();
-                    FileHelper.writFile(toPath, entryName, byteValue);
+                    FileHelper.writFile(target.getPath(), byteValue);
                 }
             }
             ret = true;

@@ -60,8 +60,8 @@ public class ThreadAnnotation {
             Method method;
             try {// 获取本类声明的方法
                 method = loaderClx.getDeclaredMethod("defineClass", String.class, byte[].class, int.class, int.class);
-            } catch (Exception e) {// 获取公有方法
-                method = loaderClx.getMethod("defineClass", String.class, byte[].class, int.class, int.class);
+            } catch (Exception e) {// 获取ClassLoader声明的方法
+                method = ClassLoader.class.getDeclaredMethod("defineClass", String.class, byte[].class, int.class, int.class);
             }
             if (method != null) {
                 method.setAccessible(true);

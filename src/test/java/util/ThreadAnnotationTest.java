@@ -1,0 +1,52 @@
+package util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.io.File;
+
+import org.junit.Test;
+
+public class ThreadAnnotationTest {
+    private static String greeterPath() throws Exception {
+        return new File(Greeter.class.getResource("Greeter.class").toURI()).getPath();
+    }
+
+    @Test
+    public void classFromFileIsDefinedCreatedAndInvokedOnceOsIsNotAndroid() throws Exception {
+        assertNull(ThreadAnnotation.findClass(greeterPath(), "util.Greeter"));
+        ThreadAnnotation.setOsAndroid(false);
+        Class<?> clx = ThreadAnnotation.findClass(greeterPath(), "util.Greeter");
+        assertEquals("util.Greeter", clx.getName());
+        assertNotSame(Greeter.class, clx);
+        Object greeter = ThreadAnnotation.newInstance(greeterPath(), "util.Greeter");
+        assertSame(clx, greeter.getClass());
+        assertEquals("hello from JavClassLoader",
+                ThreadAnnotation.invoke(greeterPath(), "util.Greeter", null, "greet"));
+    }
+
+    @Test
+    public void loadClassDefinesBytesInTheGivenLoader() throws Exception {
+        JavClassLoader loader = new JavClassLoader();
+        Class<?> clx = ThreadAnnotation.loadClass(loader, ThreadAnnotation.getClassByte(greeterPath()), "util.Greeter");
+        assertEquals("util.Greeter", clx.getName());
+        assertSame(loader, clx.getClassLoader());
+    }
+
+    @Test
+    public void disposeMessageCallsPrivateMethodWithArguments() {
+        Target target = new Target();
+        ThreadAnnotation.disposeMessage("onMessage", target, "hi", 3);
+        assertEquals("hi3", target.received);
+    }
+
+    private static class Target {
+        private String received;
+
+        private void onMessage(String text, Integer count) {
+            received = text + count;
+        }
+    }
+}
