@@ -44,12 +44,15 @@ public class EasyCacheConsole implements ICache {
             //如果内存没有取到就从磁盘取
             String base64 = Base64Helper.getHelper().encodeToString(key.getBytes());
             rwLockFactory.lockFileRead(base64);
-            if (isString) {
-                data = cacheDisk.readToString(base64);
-            } else {
-                data = cacheDisk.readToEntity(base64);
+            try {
+                if (isString) {
+                    data = cacheDisk.readToString(base64);
+                } else {
+                    data = cacheDisk.readToEntity(base64);
+                }
+            } finally {
+                rwLockFactory.unlockFileRead(base64);
             }
-            rwLockFactory.unlockFileRead(base64);
         }
         return data;
     }
@@ -94,12 +97,15 @@ public class EasyCacheConsole implements ICache {
         }
         String base64 = Base64Helper.getHelper().encodeToString(key.getBytes());
         rwLockFactory.lockMemoryRead(base64);
-        if (isString) {
-            data = cacheMemory.readToString(base64);
-        } else {
-            data = cacheMemory.readToEntity(base64);
+        try {
+            if (isString) {
+                data = cacheMemory.readToString(base64);
+            } else {
+                data = cacheMemory.readToEntity(base64);
+            }
+        } finally {
+            rwLockFactory.unlockMemoryRead(base64);
         }
-        rwLockFactory.unlockMemoryRead(base64);
         return data;
     }
 

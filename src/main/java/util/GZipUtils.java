@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
@@ -60,8 +61,8 @@ public class GZipUtils {
         if (str == null || str.length() == 0) {
             return str;
         }
-        byte[] data = unCompress(str.getBytes());
-        return new String(data);
+        byte[] data = unCompress(str.getBytes(StandardCharsets.ISO_8859_1));// 每个字符即一个字节
+        return data != null ? new String(data) : null;
     }
 
     /**

@@ -1,5 +1,7 @@
 package util;
 
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Executable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -26,7 +28,7 @@ public class SpeedReflex {
         Method method = (Method) members.get(key);
         for (Class<?> cls = clx; method == null && cls != null; cls = cls.getSuperclass()) {
             try {
-                method = cls.getDeclaredMethod(name, parameterTypes);
+                method = findExecutable(cls.getDeclaredMethods(), name, parameterTypes);
                 members.put(key, method);
             } catch (NoSuchMethodException e) {
                 // 继续查找父类
@@ -36,6 +38,29 @@ public class SpeedReflex {
             throw new NoSuchMethodException(clx.getName() + "." + name + key.get(2));
         }
         return method;
+    }
+
+    /**
+     * 找到能接收这些参数类型的方法或构造函数，类型相同的优先；基本类型按包装类匹配，null类型可传给对象参数
+     */
+    public static <T extends Executable> T findExecutable(T[] executables, String name, Class<?>... argTypes) throws NoSuchMethodException {
+        T found = null;
+        for (T executable : executables) {
+            final Class<?>[] types = executable.getParameterTypes();
+            boolean isMatch = executable.getName().equals(name) && types.length == (argTypes == null ? 0 : argTypes.length);
+            for (int i = 0; isMatch && i < types.length; i++) {
+                isMatch = argTypes[i] == null ? !types[i].isPrimitive() : wrap(types[i]).isAssignableFrom(wrap(argTypes[i]));
+            }
+            if (isMatch && (found == null || Arrays.equals(types, argTypes))) found = executable;
+        }
+        if (found == null) {
+            throw new NoSuchMethodException(name + Arrays.toString(argTypes));
+        }
+        return found;
+    }
+
+    private static Class<?> wrap(Class<?> type) {
+        return MethodType.methodType(type).wrap().returnType();
     }
 
     public Method getMethod(Object object, String name, Class<?>... parameterTypes) throws NoSuchMethodException {

@@ -98,7 +98,7 @@ public class ThreadAnnotation {
         final Class<?>[] parameterTypes = getParameterTypes(initArgs);
         final Class<?> clx = findClass(classPath, className);
         if (clx != null) {
-            final Constructor<?> constructor = clx.getConstructor(parameterTypes);
+            final Constructor<?> constructor = SpeedReflex.findExecutable(clx.getConstructors(), clx.getName(), parameterTypes);
             object = constructor.newInstance(initArgs);
         }
         return (T) object;
@@ -108,7 +108,7 @@ public class ThreadAnnotation {
         Object object = null;
         if (clx != null) {
             final Class<?>[] parameterTypes = getParameterTypes(initArgs);
-            final Constructor<?> constructor = clx.getConstructor(parameterTypes);
+            final Constructor<?> constructor = SpeedReflex.findExecutable(clx.getConstructors(), clx.getName(), parameterTypes);
             object = constructor.newInstance(initArgs);
         }
         return (T) object;
@@ -134,7 +134,7 @@ public class ThreadAnnotation {
         Object result = null;
         if (object != null && clx != null) {
             try {// 获取本类声明的方法
-                final Method method = clx.getDeclaredMethod(methodName);
+                final Method method = SpeedReflex.findExecutable(clx.getDeclaredMethods(), methodName, getParameterTypes(args));
                 method.setAccessible(true);
                 try {//尝试执行
                     result = method.invoke(object, args);
@@ -142,7 +142,7 @@ public class ThreadAnnotation {
                     result = method.invoke(null, args);
                 }
             } catch (Exception e) {// 获取公有方法
-                final Method method = clx.getMethod(methodName);
+                final Method method = SpeedReflex.findExecutable(clx.getMethods(), methodName, getParameterTypes(args));
                 method.setAccessible(true);
                 try {//尝试执行
                     result = method.invoke(object, args);
@@ -160,7 +160,7 @@ public class ThreadAnnotation {
             parameterTypes = new Class<?>[initArgs.length];
             for (int i = 0; i < initArgs.length; i++) {
                 // 获取参数所对应的类型
-                parameterTypes[i] = initArgs[i].getClass();
+                parameterTypes[i] = initArgs[i] == null ? null : initArgs[i].getClass();
             }
         }
         return parameterTypes;
@@ -187,7 +187,7 @@ public class ThreadAnnotation {
                 Class<?>[] clss = new Class<?>[data.length];
                 for (int i = 0; i < data.length; i++) {
                     // 获取参数所对应的类型
-                    clss[i] = data[i].getClass();
+                    clss[i] = data[i] == null ? null : data[i].getClass();
                 }
                 method = reflex.getMethod(targetCls, methodName, clss);
                 method.setAccessible(true);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cache.joggle.IDataPolicy;
 
@@ -144,6 +145,33 @@ public class EasyCacheConsoleTest {
         locks.unlockFileWrite("a");
         reader.join();
         assertTrue(readLocked.get());
+    }
+
+    @Test(timeout = 10000)
+    public void readThatFailsReleasesItsLocks() {
+        IDataPolicy strict = new IDataPolicy() {
+            @Override
+            public byte[] onEncrypt(String data) {
+                return data.getBytes();
+            }
+
+            @Override
+            public String onDecrypt(byte[] encrypt) {
+                throw new IllegalArgumentException("not written by this policy");
+            }
+        };
+        EasyCacheConsole cache = console(strict);
+        EasyCacheConsole second = console(strict);
+        cache.write("list", new ArrayList<>(Arrays.asList("a")));
+        for (EasyCacheConsole console : Arrays.asList(cache, second)) {
+            try {
+                console.readToString("list");
+                fail();
+            } catch (RuntimeException expected) {
+                console.write("list", "text");
+            }
+        }
+        assertEquals("text", second.readToString("list"));
     }
 
     @Test(expected = NullPointerException.class)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -50,6 +51,7 @@ public class ZipTest {
     public void gzipRoundTripAndUnZipOfOneEntry() throws Exception {
         byte[] compressed = GZipUtils.compress("gzip text");
         assertEquals("gzip text", new String(GZipUtils.unCompress(compressed)));
+        assertEquals("gzip text", GZipUtils.unCompress(new String(compressed, StandardCharsets.ISO_8859_1)));
         assertEquals("second", GZipUtils.unZip(zip("a.txt", "first", "b.txt", "second"), "b.txt"));
     }
 }

@@ -28,6 +28,13 @@ public class ThreadAnnotationTest {
     }
 
     @Test
+    public void argumentsReachConstructorsAndMethodsOfPrimitiveOrSuperTypesAndNull() throws Exception {
+        Object greeter = ThreadAnnotation.newInstance(Greeter.class, 2);
+        assertEquals("2 x hello you", ThreadAnnotation.invoke(Greeter.class, greeter, "greet", "you"));
+        assertEquals("2 x hello null", ThreadAnnotation.invoke(Greeter.class, greeter, "greet", (Object) null));
+    }
+
+    @Test
     public void loadClassDefinesBytesInTheGivenLoader() throws Exception {
         JavClassLoader loader = new JavClassLoader();
         Class<?> clx = ThreadAnnotation.loadClass(loader, ThreadAnnotation.getClassByte(greeterPath()), "util.Greeter");
@@ -40,6 +47,8 @@ public class ThreadAnnotationTest {
         Target target = new Target();
         ThreadAnnotation.disposeMessage("onMessage", target, "hi", 3);
         assertEquals("hi3", target.received);
+        ThreadAnnotation.disposeMessage("onCount", target, 4);
+        assertEquals("4", target.received);
     }
 
     private static class Target {
@@ -47,6 +56,10 @@ public class ThreadAnnotationTest {
 
         private void onMessage(String text, Integer count) {
             received = text + count;
+        }
+
+        private void onCount(int count) {
+            received = String.valueOf(count);
         }
     }
 }
