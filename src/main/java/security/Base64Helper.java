@@ -108,18 +108,18 @@ public class Base64Helper {
         byte[] data = null;
         if (isJava) {//java.util.Base64
             try {
-                Method getEncoder = speedReflex.getMethod(base64Cls, "getDecoder");
-                Object object = getEncoder.invoke(base64Cls);
-                Method encodeToString = speedReflex.getMethod(object, "decode", byte[].class);
-                data = (byte[]) encodeToString.invoke(object, encode.getBytes());
+                Method getDecoder = speedReflex.getMethod(base64Cls, "getDecoder");
+                Object object = getDecoder.invoke(base64Cls);
+                Method decode = speedReflex.getMethod(object, "decode", byte[].class);
+                data = (byte[]) decode.invoke(object, encode.getBytes());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {//android.util.Base64
             try {
-                Method encodeToString = speedReflex.getMethod(base64Cls, "decode", String.class, int.class);
+                Method decode = speedReflex.getMethod(base64Cls, "decode", String.class, int.class);
                 Field field = speedReflex.getField(base64Cls, flags.name());
-                data = (byte[]) encodeToString.invoke(base64Cls, encode, field.get(base64Cls));
+                data = (byte[]) decode.invoke(base64Cls, encode, field.get(base64Cls));
             } catch (Exception e) {
                 e.printStackTrace();
             }
