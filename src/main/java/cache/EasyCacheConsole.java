@@ -25,13 +25,13 @@ public class EasyCacheConsole implements ICache {
     }
 
     @Override
-    public <T extends Serializable> T readToEntity(String base64Key) {
-        return (T) read(base64Key, false);// 从内存或磁盘读取；
+    public <T extends Serializable> T readToEntity(String key) {
+        return (T) read(key, false);// 从内存或磁盘读取；
     }
 
     @Override
-    public String readToString(String base64Key) {
-        return (String) read(base64Key, true);// 从内存或磁盘读取；
+    public String readToString(String key) {
+        return (String) read(key, true);// 从内存或磁盘读取；
     }
 
     private Object read(String key, boolean isString) {
@@ -58,21 +58,21 @@ public class EasyCacheConsole implements ICache {
     }
 
     @Override
-    public void write(String base64Key, Object data) {
+    public void write(String key, Object data) {
         if (data instanceof String) {
-            write(base64Key, (String) data, null);
+            write(key, (String) data, null);
         } else {
-            write(base64Key, null, (Serializable) data);
+            write(key, null, (Serializable) data);
         }
     }
 
-    private void write(String base64Key, String data, Serializable serializable) {
-        if (base64Key == null) {
+    private void write(String key, String data, Serializable serializable) {
+        if (key == null) {
             return;
         }
-        writeMemory(base64Key, data, serializable);//先写内存
+        writeMemory(key, data, serializable);//先写内存
         // 在写磁盘；
-        String base64 = Base64Helper.getHelper().encodeToString(base64Key.getBytes());
+        String base64 = Base64Helper.getHelper().encodeToString(key.getBytes());
         rwLockFactory.lockFileWrite(base64);
         if (data != null) {
             cacheDisk.write(base64, data);
@@ -118,11 +118,11 @@ public class EasyCacheConsole implements ICache {
     }
 
 
-    private void writeMemory(String base64Key, String data, Serializable serializable) {
-        if (base64Key == null) {
+    private void writeMemory(String key, String data, Serializable serializable) {
+        if (key == null) {
             return;
         }
-        String base64 = Base64Helper.getHelper().encodeToString(base64Key.getBytes());
+        String base64 = Base64Helper.getHelper().encodeToString(key.getBytes());
         rwLockFactory.lockMemoryWrite(base64);
         if (data != null) {
             cacheMemory.write(base64, data);
