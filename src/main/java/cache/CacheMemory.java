@@ -7,17 +7,17 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CacheMemory implements ICache {
-    private Map<String, Object> mLruCache;
+    private Map<String, Object> mCache;
 
     public CacheMemory() {
-        mLruCache = new ConcurrentHashMap<>();
+        mCache = new ConcurrentHashMap<>();
     }
 
     public boolean containsKey(String base64Key) {
         if (base64Key == null) {
             return false;
         }
-        return mLruCache.containsKey(base64Key);
+        return mCache.containsKey(base64Key);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class CacheMemory implements ICache {
         if (base64Key == null) {
             return null;
         }
-        return (T) mLruCache.get(base64Key);
+        return (T) mCache.get(base64Key);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class CacheMemory implements ICache {
         if (base64Key == null) {
             return null;
         }
-        return (String) mLruCache.get(base64Key);
+        return (String) mCache.get(base64Key);
     }
 
     @Override
@@ -42,9 +42,9 @@ public class CacheMemory implements ICache {
             return;
         }
         if (data == null) {
-            mLruCache.remove(base64Key);
+            mCache.remove(base64Key);
             return;
         }
-        mLruCache.put(base64Key, data);
+        mCache.put(base64Key, data);
     }
 }
