@@ -46,9 +46,9 @@ public class GZipUtils {
              ByteArrayInputStream in = new ByteArrayInputStream(data);
              GZIPInputStream gunzip = new GZIPInputStream(in)) {
             byte[] buffer = new byte[0x80000];
-            int offset;
-            while ((offset = gunzip.read(buffer)) >= 0) {
-                out.write(buffer, 0, offset);
+            int len;
+            while ((len = gunzip.read(buffer)) >= 0) {
+                out.write(buffer, 0, len);
             }
             return out.toByteArray();
         } catch (Throwable e) {
