@@ -69,16 +69,16 @@ public class GZipUtils {
      * 解压缩文件
      *
      * @param unZipFile 压缩文件
-     * @param destFile  解压文件路径
+     * @param entryName 解压文件路径
      * @return 文件内容字符串
      */
-    public static String unZip(String unZipFile, String destFile) {
+    public static String unZip(String unZipFile, String entryName) {
         String inData = null;
         InputStream inputStream = null;
         ByteArrayOutputStream out = null;
         File file = new File(unZipFile);
         try (ZipFile zipFile = new ZipFile(file)) {
-            ZipEntry entry = zipFile.getEntry(destFile);
+            ZipEntry entry = zipFile.getEntry(entryName);
             if (!entry.isDirectory()) {
                 inputStream = zipFile.getInputStream(entry);
                 out = new ByteArrayOutputStream();
